@@ -9,7 +9,7 @@ import android.view.View;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 /**
- * Pager whose every page is an AllPhotoFragment for the same bucket id. The page count is fixed by
+ * Pager whose every page is a DisplayPhotoFragment for the same bucket id. The page count is fixed by
  * the constructor.
  */
 public class ViewPagerDisplayPhotoAdapter extends
@@ -39,7 +39,7 @@ public class ViewPagerDisplayPhotoAdapter extends
 	@Override
 	public Fragment getItem(int position) {
 		// Position is ignored. Every page gets the same context, loader and bucket id.
-		Fragment tab1 = new AllPhotoFragment(pagerContext, imgLoader,bucketid);
+		Fragment tab1 = new DisplayPhotoFragment(pagerContext, imgLoader,bucketid);
 		return tab1;
 	}
 

@@ -1,0 +1,7 @@
+package images.tovideo.activity;
+
+import android.support.v7.app.ActionBarActivity;
+
+/** SKELETON: to be written. */
+public class SelectImageActivity extends ActionBarActivity {
+}

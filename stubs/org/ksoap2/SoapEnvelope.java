@@ -1,0 +1,6 @@
+/* SKELETON: to be written. */
+package org.ksoap2;
+
+public class SoapEnvelope {
+	public static final int VER11 = 110;
+}
