@@ -26,7 +26,8 @@ public class TestFiles {
 
 	/** Clears the state the screens share; the image loader takes the new test's context. */
 	public static void reset() {
-		ImageLoader.getInstance().destroy();
+		if (ImageLoader.getInstance().isInited())
+			ImageLoader.getInstance().destroy();
 		Utils.selectImageList.clear();
 		Utils.editImageList.clear();
 		Utils.imageUri.clear();
