@@ -6,9 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
-import com.nostra13.universalimageloader.core.ImageLoader;
-import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
-
 import images.tovideo.utils.PreferenceManager;
 
 import java.io.File;
@@ -47,8 +44,6 @@ public class VideoMakingTest {
 	/** Chooses three photos, taps Next, waits for the encoding to end; returns ffprobe's streams and duration. */
 	private String make() throws Exception {
 		PreferenceManager.setisMusic(false);
-		// TestFiles.reset's destroy() needs a loader that was inited once
-		ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(RuntimeEnvironment.getApplication()));
 		TestFiles.chooseImages(0xFFFF0000, 0xFF00FF00, 0xFF0000FF);
 		VideoMakerActivity activity = Robolectric.buildActivity(VideoMakerActivity.class).setup().get();
 		activity.findViewById(R.id.ivBtnNext).performClick();
