@@ -222,6 +222,7 @@ public class AllThemeFragment extends Fragment {
 				swipeRefreshLayout.setRefreshing(false);
 				themeListAdapter = new ThemesListAdapter(this, mContext, themeArr, imageLoder);
 				recyclerView.setAdapter(themeListAdapter);
+				new load_theme_from_url().execute();
 			} else {
 				swipeRefreshLayout.setRefreshing(false);
 				themeListAdapter = new ThemesListAdapter(this, mContext, themeArr, imageLoder);
