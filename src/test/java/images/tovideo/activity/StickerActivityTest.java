@@ -16,8 +16,6 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageButton;
 
-import com.nostra13.universalimageloader.core.ImageLoader;
-import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.video.sticker.SingleFingerView;
 
 import java.io.File;
@@ -30,7 +28,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
@@ -77,7 +74,6 @@ public class StickerActivityTest {
 
 	@Test
 	public void aStickerIsPickedPlacedMovedTurnedAndInTheVideo() throws Exception {
-		ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(RuntimeEnvironment.getApplication()));
 		TestFiles.chooseImages(Color.BLUE);
 		VideoMakerActivity maker = Robolectric.buildActivity(VideoMakerActivity.class).setup().get();
 		StickerActivity stickers = open(maker, R.id.ivbtn_cake);
