@@ -19,9 +19,6 @@ import android.support.v7.widget.RecyclerView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.nostra13.universalimageloader.core.ImageLoader;
-import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
-
 import images.tovideo.utils.PreferenceManager;
 import images.tovideo.utils.Utils;
 
@@ -36,7 +33,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
@@ -69,8 +65,6 @@ public class SelectImageActivityTest {
 
 	@Test
 	public void albumsThenChosenPhotosInOrderGoToTheVideoMakerAndBack() throws Exception {
-		// reset() fails on a loader never initialised in this JVM
-		ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(RuntimeEnvironment.getApplication()));
 		TestFiles.reset();
 		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
 		File dcim = new File(Environment.getExternalStorageDirectory(), "DCIM");
@@ -128,7 +122,6 @@ public class SelectImageActivityTest {
 
 	@Test
 	public void withNoAlbumLoadedThePhotoGridGoesBackToTheAlbums() throws Exception {
-		ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(RuntimeEnvironment.getApplication()));
 		TestFiles.reset();
 		SelectImageActivity select = Robolectric.buildActivity(SelectImageActivity.class).setup().get();
 		TestFiles.settle();
