@@ -352,10 +352,13 @@ public class VideoMakerActivity extends ActionBarActivity {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
             startActivity(intent);
         }
-        // The adapter is rebuilt so pages show any changes made in other screens.
+        // The adapter is rebuilt so pages show any changes made in other screens. The pager stays
+        // on its page (the one onActivityResult set after an edit).
         if (mViewPager != null) {
+            int currentItem = mViewPager.getCurrentItem();
             CustomViewPagerAdapter mCustomPagerAdapter = new CustomViewPagerAdapter(this, imageLoader);
             mViewPager.setAdapter(mCustomPagerAdapter);
+            mViewPager.setCurrentItem(currentItem);
         }
     }
 
