@@ -13,7 +13,6 @@ import android.widget.ImageView;
 import android.widget.SeekBar;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
-import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 import images.tovideo.utils.Utils;
 import jig.bvn.anniversaryvideomaker.R;
@@ -27,7 +26,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
@@ -50,7 +48,6 @@ public class PhotoEditorActivityTest {
 
 	@Test
 	public void savedEditsRewriteThePhotoAndTheEditorWithoutSaveKeepsIt() throws Exception {
-		ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(RuntimeEnvironment.getApplication()));
 		TestFiles.chooseImages(Color.RED, Color.GREEN, Color.BLUE);
 		// the chosen photo in its album, larger than the picker's copy
 		Utils.selectImageList.get(1).imgUri = "file://" + TestFiles.writeJpeg(new File(TestFiles.appFolder(), "album/g.jpg"), 640, 640, Color.GREEN);

@@ -12,7 +12,6 @@ import android.widget.TextView;
 import android.view.ViewGroup;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
-import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 import images.tovideo.utils.Utils;
 import jig.bvn.anniversaryvideomaker.R;
@@ -23,7 +22,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 @RunWith(RobolectricTestRunner.class)
@@ -31,7 +29,6 @@ import org.robolectric.annotation.GraphicsMode;
 public class PreviewMenusTest {
 
 	static VideoMakerActivity start() throws Exception {
-		ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(RuntimeEnvironment.getApplication()));
 		TestFiles.chooseImages(Color.RED, Color.GREEN, Color.BLUE);
 		VideoMakerActivity a = Robolectric.buildActivity(VideoMakerActivity.class).setup().get();
 		TestFiles.settle();

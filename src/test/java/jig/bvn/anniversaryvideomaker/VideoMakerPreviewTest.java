@@ -12,7 +12,6 @@ import android.widget.ImageView;
 import android.widget.SeekBar;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
-import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -42,7 +41,6 @@ public class VideoMakerPreviewTest {
 
 	@Test
 	public void playShowsEachPhotoForTheSlideTimeUnderTheThemeAndStopOrBackReturnsToThePages() throws Exception {
-		ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(RuntimeEnvironment.getApplication()));
 		TestFiles.chooseImages(Color.RED, Color.GREEN, Color.BLUE);
 		File theme = new File(TestFiles.appFolder(), "Themes/n_anniversary_1.png");
 		theme.getParentFile().mkdirs();
