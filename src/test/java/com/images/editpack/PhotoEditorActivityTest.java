@@ -12,8 +12,6 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.SeekBar;
 
-import com.nostra13.universalimageloader.core.ImageLoader;
-
 import images.tovideo.utils.Utils;
 import jig.bvn.anniversaryvideomaker.R;
 import jig.bvn.anniversaryvideomaker.TestFiles;

@@ -11,8 +11,6 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 import android.view.ViewGroup;
 
-import com.nostra13.universalimageloader.core.ImageLoader;
-
 import images.tovideo.utils.Utils;
 import jig.bvn.anniversaryvideomaker.R;
 import jig.bvn.anniversaryvideomaker.TestFiles;
