@@ -49,18 +49,26 @@ public class MainPageActivityTest {
 		assertTrue(new File(app, "Themes/.nomedia").exists());
 		assertTrue(ShadowLog.getLogsForTag("ffmpeg").get(0).msg.startsWith("ffmpeg ready"));
 
-		activity.findViewById(R.id.img_more).performClick();
-		PopupWindow popup = shadowOf(activity.getApplication()).getLatestPopupWindow();
-		popup.getContentView().findViewById(R.id.llSetting).performClick();
-		Intent chooser = shadowOf(activity).getNextStartedActivity();
-		Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+		Intent share = popupRow(activity, R.id.llSetting).getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals(Intent.ACTION_SEND, share.getAction());
-		assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).endsWith("details?id=jig.bvn.anniversaryvideomaker"));
-		assertFalse(popup.isShowing());
+		assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).endsWith(" http://play.google.com/store/apps/details?id=jig.bvn.anniversaryvideomaker"));
+		Intent rate = popupRow(activity, R.id.llRate);
+		assertEquals(Intent.ACTION_VIEW, rate.getAction());
+		assertEquals("http://play.google.com/store/apps/details?id=jig.bvn.anniversaryvideomaker", rate.getDataString());
+		assertEquals("http://appmaker.example/index.html", popupRow(activity, R.id.llPrivacy).getDataString());
 
 		activity.findViewById(R.id.start).performClick();
 		assertEquals(AlbumListActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 		activity.findViewById(R.id.my_creation).performClick();
 		assertEquals(MyCreationActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	/** Opens the more popup, taps a row; returns the intent started. The popup closes. */
+	static Intent popupRow(MainPageActivity activity, int row) {
+		activity.findViewById(R.id.img_more).performClick();
+		PopupWindow popup = shadowOf(activity.getApplication()).getLatestPopupWindow();
+		popup.getContentView().findViewById(row).performClick();
+		assertFalse(popup.isShowing());
+		return shadowOf(activity).getNextStartedActivity();
 	}
 }
