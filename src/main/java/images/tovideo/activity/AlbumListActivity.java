@@ -79,7 +79,6 @@ public class AlbumListActivity extends ActionBarActivity {
 			image.width = cursor.getInt(4);
 			image.height = cursor.getInt(5);
 			image.imgPos = album.imgUri.size();
-			image.index = image.imgPos;
 			album.imgUri.add(image);
 		}
 		cursor.close();
