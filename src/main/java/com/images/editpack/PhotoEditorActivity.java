@@ -11,8 +11,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.SeekBar;
 
-import com.nostra13.universalimageloader.core.ImageLoader;
-
+import images.tovideo.activity.SelectImageActivity;
 import images.tovideo.drawtext.PhotoThumb;
 import images.tovideo.utils.Utils;
 import jig.bvn.anniversaryvideomaker.R;
@@ -55,13 +54,12 @@ public class PhotoEditorActivity extends ActionBarActivity {
 		position = getIntent().getIntExtra("position", 0);
 		file = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/"
 				+ getResources().getString(R.string.app_folder_name) + "/QyzxcTmp/" + position + ".jpg");
-		// The edits apply to the unedited chosen photo, at the size of the file the picker wrote,
-		// so saving again does not pile them up.
+		// The edits apply to the unedited chosen photo, cropped as the picker crops it to the width
+		// of the square it wrote, so saving again does not pile them up.
 		BitmapFactory.Options options = new BitmapFactory.Options();
 		options.inJustDecodeBounds = true;
 		BitmapFactory.decodeFile(file.getPath(), options);
-		Bitmap chosen = ImageLoader.getInstance().loadImageSync(Utils.selectImageList.get(position).imgUri);
-		photo = Bitmap.createScaledBitmap(chosen, options.outWidth, options.outHeight, true);
+		photo = SelectImageActivity.square(Utils.selectImageList.get(position).imgUri.replace("file://", ""), options.outWidth);
 
 		IEditImageInfo info = Utils.editImageList.get(position);
 		ivPhoto = (ImageView) findViewById(R.id.iv_photo);

@@ -147,8 +147,21 @@ public class SelectImageActivity extends ActionBarActivity {
 		}
 	}
 
-	/** Centre-crops the photo to a square and scales it to size x size. */
+	/** Writes the photo's centre square, size x size, as a JPEG. */
 	static void saveSquare(String path, File out, int size) {
+		Bitmap square = square(path, size);
+		try {
+			FileOutputStream fos = new FileOutputStream(out);
+			square.compress(Bitmap.CompressFormat.JPEG, 90, fos);
+			fos.close();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+		square.recycle();
+	}
+
+	/** Centre-crops the photo to a square and scales it to size x size. */
+	public static Bitmap square(String path, int size) {
 		BitmapFactory.Options options = new BitmapFactory.Options();
 		options.inJustDecodeBounds = true;
 		BitmapFactory.decodeFile(path, options);
@@ -167,13 +180,6 @@ public class SelectImageActivity extends ActionBarActivity {
 		Bitmap square = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
 		new Canvas(square).drawBitmap(bitmap, src, new Rect(0, 0, size, size), new Paint(Paint.FILTER_BITMAP_FLAG));
 		bitmap.recycle();
-		try {
-			FileOutputStream fos = new FileOutputStream(out);
-			square.compress(Bitmap.CompressFormat.JPEG, 90, fos);
-			fos.close();
-		} catch (IOException e) {
-			e.printStackTrace();
-		}
-		square.recycle();
+		return square;
 	}
 }

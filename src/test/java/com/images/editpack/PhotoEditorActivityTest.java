@@ -5,7 +5,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Paint;
 import android.graphics.drawable.BitmapDrawable;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -18,6 +20,7 @@ import jig.bvn.anniversaryvideomaker.TestFiles;
 import jig.bvn.anniversaryvideomaker.VideoMakerActivity;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.nio.file.Files;
 
 import org.junit.Test;
@@ -40,6 +43,13 @@ public class PhotoEditorActivityTest {
 		return center(((BitmapDrawable) ((ImageView) v).getDrawable()).getBitmap());
 	}
 
+	/** The album photo is a JPEG: its colours come back within a few steps. */
+	static void assertColor(int expected, int actual) {
+		assertEquals(Color.red(expected), Color.red(actual), 6);
+		assertEquals(Color.green(expected), Color.green(actual), 6);
+		assertEquals(Color.blue(expected), Color.blue(actual), 6);
+	}
+
 	static View onScreen(ViewPager pager) {
 		for (int i = 0; ; i++) if (pager.getChildAt(i).getLeft() == pager.getScrollX()) return pager.getChildAt(i);
 	}
@@ -47,8 +57,20 @@ public class PhotoEditorActivityTest {
 	@Test
 	public void savedEditsRewriteThePhotoAndTheEditorWithoutSaveKeepsIt() throws Exception {
 		TestFiles.chooseImages(Color.RED, Color.GREEN, Color.BLUE);
-		// the chosen photo in its album, larger than the picker's copy
-		Utils.selectImageList.get(1).imgUri = "file://" + TestFiles.writeJpeg(new File(TestFiles.appFolder(), "album/g.jpg"), 640, 640, Color.GREEN);
+		// the chosen photo in its album, wider than the picker's square: red and blue at its sides, its centre square green
+		Bitmap wide = Bitmap.createBitmap(960, 480, Bitmap.Config.ARGB_8888);
+		wide.eraseColor(Color.RED);
+		Paint paint = new Paint();
+		paint.setColor(Color.GREEN);
+		new Canvas(wide).drawRect(240, 0, 720, 480, paint);
+		paint.setColor(Color.BLUE);
+		new Canvas(wide).drawRect(720, 0, 960, 480, paint);
+		File album = new File(TestFiles.appFolder(), "album/wide.jpg");
+		album.getParentFile().mkdirs();
+		FileOutputStream out = new FileOutputStream(album);
+		wide.compress(Bitmap.CompressFormat.JPEG, 90, out);
+		out.close();
+		Utils.selectImageList.get(1).imgUri = "file://" + album;
 		File photo = new File(TestFiles.appFolder(), "QyzxcTmp/1.jpg");
 		ActivityController<VideoMakerActivity> c = Robolectric.buildActivity(VideoMakerActivity.class).setup();
 		VideoMakerActivity a = c.get();
@@ -61,15 +83,18 @@ public class PhotoEditorActivityTest {
 		IntentForResult edit = shadowOf(a).getNextStartedActivityForResult();
 		c.pause().stop();
 		PhotoEditorActivity e = Robolectric.buildActivity(PhotoEditorActivity.class, edit.intent).setup().get();
-		assertEquals(Color.GREEN, shown(e.findViewById(R.id.iv_photo)));
+		assertColor(Color.GREEN, shown(e.findViewById(R.id.iv_photo)));
 		((SeekBar) e.findViewById(R.id.sb_brightness)).setProgress(200);
-		assertEquals(Color.rgb(100, 255, 100), shown(e.findViewById(R.id.iv_photo)));
+		assertColor(Color.rgb(100, 255, 100), shown(e.findViewById(R.id.iv_photo)));
 		e.findViewById(R.id.btn_save).performClick();
 		assertTrue(e.isFinishing());
 		assertEquals(100, Utils.editImageList.get(1).brightness);
 		Bitmap saved = BitmapFactory.decodeFile(photo.getPath());
 		assertEquals(320, saved.getWidth());
 		assertEquals(100, Color.red(center(saved)), 6);
+		// the saved photo is the picker's centre square, not the whole photo squeezed into it
+		assertEquals(Color.green(center(saved)), Color.green(saved.getPixel(0, 160)), 10);
+		assertEquals(Color.green(center(saved)), Color.green(saved.getPixel(319, 160)), 10);
 		c.restart();
 		shadowOf(a).receiveResult(edit.intent, shadowOf(e).getResultCode(), shadowOf(e).getResultIntent());
 		c.resume();
@@ -81,7 +106,7 @@ public class PhotoEditorActivityTest {
 		onScreen(pager).findViewById(R.id.ivbtn_edit_photo).performClick();
 		e = Robolectric.buildActivity(PhotoEditorActivity.class, shadowOf(a).getNextStartedActivityForResult().intent).setup().get();
 		assertEquals(200, ((SeekBar) e.findViewById(R.id.sb_brightness)).getProgress());
-		assertEquals(Color.rgb(100, 255, 100), shown(e.findViewById(R.id.iv_photo)));
+		assertColor(Color.rgb(100, 255, 100), shown(e.findViewById(R.id.iv_photo)));
 		((SeekBar) e.findViewById(R.id.sb_saturation)).setProgress(0);
 		e.findViewById(R.id.ivBtnBack).performClick();
 		assertTrue(e.isFinishing());
