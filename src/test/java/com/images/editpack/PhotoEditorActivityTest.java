@@ -20,7 +20,6 @@ import jig.bvn.anniversaryvideomaker.TestFiles;
 import jig.bvn.anniversaryvideomaker.VideoMakerActivity;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.nio.file.Files;
 
 import org.junit.Test;
@@ -65,12 +64,7 @@ public class PhotoEditorActivityTest {
 		new Canvas(wide).drawRect(240, 0, 720, 480, paint);
 		paint.setColor(Color.BLUE);
 		new Canvas(wide).drawRect(720, 0, 960, 480, paint);
-		File album = new File(TestFiles.appFolder(), "album/wide.jpg");
-		album.getParentFile().mkdirs();
-		FileOutputStream out = new FileOutputStream(album);
-		wide.compress(Bitmap.CompressFormat.JPEG, 90, out);
-		out.close();
-		Utils.selectImageList.get(1).imgUri = "file://" + album;
+		Utils.selectImageList.get(1).imgUri = "file://" + TestFiles.writeJpeg(new File(TestFiles.appFolder(), "album/wide.jpg"), wide);
 		File photo = new File(TestFiles.appFolder(), "QyzxcTmp/1.jpg");
 		ActivityController<VideoMakerActivity> c = Robolectric.buildActivity(VideoMakerActivity.class).setup();
 		VideoMakerActivity a = c.get();

@@ -37,9 +37,13 @@ public class TestFiles {
 	}
 
 	public static File writeJpeg(File file, int width, int height, int color) throws Exception {
-		file.getParentFile().mkdirs();
 		Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
 		bitmap.eraseColor(color);
+		return writeJpeg(file, bitmap);
+	}
+
+	public static File writeJpeg(File file, Bitmap bitmap) throws Exception {
+		file.getParentFile().mkdirs();
 		FileOutputStream out = new FileOutputStream(file);
 		bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
 		out.close();
