@@ -181,11 +181,17 @@ public class VideoViewActivity extends Activity implements SeekBar.OnSeekBarChan
                 public void onClick(DialogInterface dialog, int which) {
                     if (video.exists()) {
                         try {
-                            video.delete();
+                            // A file that can't be deleted keeps the screen and the video, with a
+                            // message.
+                            if (!video.delete()) {
+                                Toast.makeText(mContext, "The video could not be deleted.", Toast.LENGTH_SHORT).show();
+                                videoview.resume();
+                                return;
+                            }
                             Uri uri = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
                             // The file and its MediaStore row, matched on the DATA column by path,
-                            // are both removed; any failure here is ignored and the screen still
-                            // leaves.
+                            // are both removed; a failure of the row's delete is ignored, as the
+                            // file is gone.
                             getContentResolver().delete(uri, MediaStore.MediaColumns.DATA + "=?", new String[]{videoPath});
                         } catch (Exception e) {
                         }
@@ -200,7 +206,14 @@ public class VideoViewActivity extends Activity implements SeekBar.OnSeekBarChan
 
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
-                    dialog.dismiss();
+                    dialog.cancel();
+                }
+            });
+            // Cancel or back keeps the video: the player suspended above is opened again.
+            builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
+                @Override
+                public void onCancel(DialogInterface dialog) {
+                    videoview.resume();
                 }
             });
             final Dialog alertDialog = builder.create();

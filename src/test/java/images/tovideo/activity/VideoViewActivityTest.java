@@ -81,6 +81,7 @@ public class VideoViewActivityTest {
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
 		looper.idleFor(Duration.ofSeconds(3));
 		assertTrue(video.exists());
+		assertEquals(ShadowVideoView.RESUME, svv.getCurrentVideoState());
 		assertEquals(null, shadowOf(activity).getNextStartedActivity());
 		activity.findViewById(R.id.ivBtnDelete).performClick();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
