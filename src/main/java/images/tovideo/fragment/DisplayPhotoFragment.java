@@ -36,8 +36,7 @@ public class DisplayPhotoFragment extends Fragment {
 	public static ArrayList<AlbumImage> data = new ArrayList<AlbumImage>();
 	DisplayListAdapter photoAdapter;
 	/**
-	 * Static, and set only by the three-argument constructor. The empty constructor keeps whatever
-	 * value was set before.
+	 * Static: the activity that the fragment was last created for.
 	 */
 	static Context pageContext;
 	ImageLoader imageLoder;
@@ -51,11 +50,20 @@ public class DisplayPhotoFragment extends Fragment {
 		pageContext = context;
 		imageLoder=imageLoader;
 		this.bucketid=bucketid;
+		Bundle args = new Bundle();
+		args.putInt("bucketid", bucketid);
+		setArguments(args);
 	}
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		// After a rotation the system makes the fragment again with the empty constructor: the
+		// album comes from the arguments, the context and the loader from the new activity.
+		bucketid = getArguments().getInt("bucketid");
+		pageContext = getActivity();
+		if (imageLoder == null)
+			imageLoder = ImageLoader.getInstance();
 	}
 
 	@Override
@@ -142,6 +150,10 @@ public class DisplayPhotoFragment extends Fragment {
 
 		@Override
 		protected void onPostExecute(Boolean result) {
+			// A fragment that left its activity before the load ended has no screen to fill or
+			// leave, and its dialog went with that activity's window.
+			if (!isAdded())
+				return;
 			if (pdmedia != null && pdmedia.isShowing())
 				pdmedia.dismiss();
 			if (result) {

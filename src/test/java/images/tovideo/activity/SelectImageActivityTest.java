@@ -2,6 +2,7 @@ package images.tovideo.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentProvider;
@@ -19,11 +20,15 @@ import android.support.v7.widget.RecyclerView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import images.tovideo.object.AlbumImage;
+import images.tovideo.object.ImageAlbum;
 import images.tovideo.utils.PreferenceManager;
 import images.tovideo.utils.Utils;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import jig.bvn.anniversaryvideomaker.R;
 import jig.bvn.anniversaryvideomaker.TestFiles;
@@ -33,6 +38,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
@@ -127,5 +133,35 @@ public class SelectImageActivityTest {
 		TestFiles.settle();
 		assertEquals(AlbumListActivity.class.getName(),
 				shadowOf(select).getNextStartedActivity().getComponent().getClassName());
+
+		// A screen closed before its load ends goes nowhere.
+		List<Runnable> loads = new ArrayList<>();
+		ShadowPausedAsyncTask.overrideExecutor(loads::add);
+		ActivityController<SelectImageActivity> closed = Robolectric.buildActivity(SelectImageActivity.class).setup();
+		closed.pause().stop().destroy();
+		loads.forEach(Runnable::run);
+		TestFiles.settle();
+		assertNull(shadowOf(closed.get()).getNextStartedActivity());
+	}
+
+	@Test
+	public void afterARotationTheGridKeepsItsAlbumAndChoosesIntoTheShownScreen() throws Exception {
+		TestFiles.reset();
+		for (String name : new String[] { "Camera", "Download" }) {
+			ImageAlbum album = new ImageAlbum();
+			album.bucketName = name;
+			album.imgUri = new ArrayList<AlbumImage>();
+			album.imgUri.add(new AlbumImage());
+			album.imgUri.get(0).imgUri = "file:///DCIM/" + name + ".jpg";
+			Utils.imageUri.add(album);
+		}
+		ActivityController<SelectImageActivity> controller = Robolectric.buildActivity(SelectImageActivity.class,
+				new Intent().putExtra("bucketid", 1)).setup();
+		TestFiles.settle();
+		controller.recreate();
+		TestFiles.settle();
+		((RecyclerView) controller.get().findViewById(R.id.rvAlubmPhotos)).getChildAt(0).performClick();
+		assertEquals("file:///DCIM/Download.jpg", Utils.selectImageList.get(0).imgUri);
+		assertEquals("Selected (1)", text(controller.get(), R.id.tvSelected));
 	}
 }
