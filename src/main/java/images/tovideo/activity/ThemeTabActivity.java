@@ -110,7 +110,7 @@ public class ThemeTabActivity extends ActionBarActivity{
 	}
 	@Override
 	protected void onDestroy() {
-		this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+		this.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 		super.onDestroy();
 		// Empties the shared singleton's disk and memory caches when this screen goes away. The
 		// field is then nulled so this instance no longer refers to it.

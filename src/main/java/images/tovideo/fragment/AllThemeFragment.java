@@ -82,8 +82,7 @@ public class AllThemeFragment extends Fragment {
 	}
 
 	/**
-	 * FindByID reads resources through mContext, so this constructor must get a non-null context;
-	 * the empty one leaves mContext null.
+	 * onCreateView sets mContext again to the activity that the view is made for.
 	 */
 	public AllThemeFragment(Context context, ImageLoader imageloader) {
 		if (context == null)
@@ -97,14 +96,19 @@ public class AllThemeFragment extends Fragment {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		// Retained across configuration changes, so mContext and imageLoder set in the constructor
-		// survive rotation.
+		// Retained across configuration changes, so imageLoder set in the constructor survives
+		// rotation.
 		setRetainInstance(true);
 	}
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View v = inflater.inflate(R.layout.activity_theme_list, container, false);
+		// After a rotation the retained fragment has a new activity; after the system made it
+		// again with the empty constructor it has no context or loader of its own.
+		mContext = getActivity();
+		if (imageLoder == null)
+			imageLoder = ImageLoader.getInstance();
 
 		FindByID(v);
 
@@ -181,6 +185,7 @@ public class AllThemeFragment extends Fragment {
 			// Fills the ad positions 0, 10, 20, 30, 40, 50 and 60. The value 60 is added before
 			// the j > 50 check stops the loop, so at most 7 of the 40 iterations run.
 			Utils.addViewPosition.clear();
+			k = 0;
 			int j = 0;
 			for (int i = 0; i < 40; i++) {
 				Utils.addViewPosition.add(j);
@@ -211,8 +216,7 @@ public class AllThemeFragment extends Fragment {
 								obj.themeUrl = "file://" + StorePath + "/" + tempName;
 								obj.isDownload = false;
 								themeArr.add(obj);
-								// k counts themes for the ad positions. It is only ever
-								// incremented, so it keeps counting across refreshes.
+								// k counts themes for the ad positions, from 0 at each refresh.
 								k++;
 							}
 					}

@@ -3,11 +3,13 @@ package images.tovideo.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Bundle;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
@@ -28,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
@@ -111,6 +114,22 @@ public class ThemeTabActivityTest {
 		party.performClick();
 		assertEquals("file://" + themes + "/n_party_1.png", Utils.themeName);
 		assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+	}
+
+	@Test
+	public void afterARotationOrARestartTheChosenThemeGoesToTheShownScreen() throws Exception {
+		ActivityController<ThemeTabActivity> rotated = Robolectric.buildActivity(ThemeTabActivity.class).setup();
+		TestFiles.settle();
+		Bundle state = new Bundle();
+		rotated.saveInstanceState(state);
+		rotated.recreate();
+		ThemeTabActivity restarted = Robolectric.buildActivity(ThemeTabActivity.class).setup(state).get();
+		TestFiles.settle();
+		for (ThemeTabActivity activity : new ThemeTabActivity[] { rotated.get(), restarted }) {
+			row(activity, "Anniversary_1.png").performClick();
+			assertTrue(activity.isFinishing());
+			assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+		}
 	}
 
 	@Test
