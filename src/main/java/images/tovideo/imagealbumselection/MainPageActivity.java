@@ -263,8 +263,8 @@ public class MainPageActivity extends Activity implements	OnClickListener {
 					outputStream.write(buffer, 0, length);
 				}
 				outputStream.close();
-				inputStream.close();
 			} 
+			inputStream.close();
 
 		} catch (IOException e) {
 		}
@@ -319,8 +319,8 @@ public class MainPageActivity extends Activity implements	OnClickListener {
 					outputStream.write(buffer, 0, length);
 				}
 				outputStream.close();
-				inputStream.close();
 			} 
+			inputStream.close();
 
 		} catch (IOException e) {
 		}
@@ -376,8 +376,8 @@ public class MainPageActivity extends Activity implements	OnClickListener {
 			result = false;
 		} else {
 			String[] files = musicfile.list();
-			// Unlike music, any entry at all counts as already copied.
-			result = files.length > 0;
+			// Unlike music, any entry beside the .nomedia marker counts as already copied.
+			result = files.length > 1;
 		}
 		return result;
 		
