@@ -150,10 +150,10 @@ public class VideoMakerActivity extends ActionBarActivity {
             long timeInMillis = System.currentTimeMillis();
             Calendar cal1 = Calendar.getInstance();
             cal1.setTimeInMillis(timeInMillis);
-            // The pattern is day, hour and minute only. A save on the 5th at 14:07 gives
-            // "AnniversaryVideoMaker_051407". Two saves in the same minute get the same name, and
-            // FFmpeg's "-y" overwrites the earlier file.
-            @SuppressLint("SimpleDateFormat") SimpleDateFormat dateFormat = new SimpleDateFormat("ddHHmm");
+            // The pattern is year, month, day, hour and minute. A save on 5 March 2026 at 14:07
+            // gives "AnniversaryVideoMaker_202603051407". Two saves in the same minute get the same
+            // name, and FFmpeg's "-y" overwrites the earlier file.
+            @SuppressLint("SimpleDateFormat") SimpleDateFormat dateFormat = new SimpleDateFormat("yyyyMMddHHmm");
 
             String formattedDate = dateFormat.format(cal1.getTime());
             String storyname = "AnniversaryVideoMaker_" + formattedDate;
@@ -588,8 +588,8 @@ public class VideoMakerActivity extends ActionBarActivity {
     }
 
     /**
-     * Prepares the player synchronously. Errors are only logged. The flag set at the end decides
-     * later whether FFmpeg mixes in audio.
+     * Prepares the player synchronously. A track that can't be prepared is removed, as by the
+     * music menu's remove. The flag set at the end decides later whether FFmpeg mixes in audio.
      */
     public void setSelectedMusic(final String mediapath, final String name) {
         audioPath = mediapath;
@@ -598,9 +598,11 @@ public class VideoMakerActivity extends ActionBarActivity {
             mPlayer = null;
         }
         mPlayer = new MediaPlayer();
+        boolean prepared = false;
         try {
             mPlayer.setDataSource(mediapath);
             mPlayer.prepare();
+            prepared = true;
         } catch (IllegalArgumentException e) {
             e.printStackTrace();
         } catch (SecurityException e) {
@@ -609,6 +611,11 @@ public class VideoMakerActivity extends ActionBarActivity {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        }
+        if (!prepared) {
+            removeMusic();
+            if (previewmusicLayout != null) previewmusicLayout.setMusicView(null, "No music", 0, 0);
+            return;
         }
 
         mPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
@@ -786,6 +793,7 @@ public class VideoMakerActivity extends ActionBarActivity {
                     InputStream istr = null;
                     istr = getAssets().open(data.getStringExtra("sticker").replace("assets://", ""));
                     bmp = BitmapFactory.decodeStream(istr);
+                    istr.close();
                     LayoutInflater inflater = LayoutInflater.from(this);
                     // Inflating with flSticker as root attaches the view and returns flSticker, so
                     // the new sticker is its last child.

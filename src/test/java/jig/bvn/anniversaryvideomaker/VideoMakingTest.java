@@ -53,7 +53,7 @@ public class VideoMakingTest {
 			Thread.sleep(100);
 		}
 		File video = new File(activity.outputPath);
-		assertTrue(video.getName().matches("AnniversaryVideoMaker_\\d{6}\\.mp4"));
+		assertTrue(video.getName().matches("AnniversaryVideoMaker_\\d{12}\\.mp4"));
 		assertEquals(TestFiles.appFolder(), video.getParentFile());
 		assertEquals(0, TestFiles.appFolder().list((d, n) -> n.endsWith(".jpg")).length);
 		Process p = new ProcessBuilder("ffprobe", "-v", "error", "-show_entries", "stream=codec_name:format=duration",
