@@ -595,6 +595,7 @@ public class VideoMakerActivity extends ActionBarActivity {
         audioPath = mediapath;
         audioName = name;
         if (mPlayer != null) {
+            mPlayer.release();
             mPlayer = null;
         }
         mPlayer = new MediaPlayer();
@@ -657,6 +658,9 @@ public class VideoMakerActivity extends ActionBarActivity {
         audioPath = null;
         audioName = null;
         startAudioProgress = 0;
+        if (mPlayer != null) {
+            mPlayer.release();
+        }
         mPlayer = null;
         PreferenceManager.setisMusic(false);
     }
