@@ -540,7 +540,7 @@ public class MainPageActivity extends Activity implements	OnClickListener {
 			
 		case R.id.llPrivacy:
 			pwindow.dismiss();
-			Intent browserIntent =new Intent("android.intent.action.VIEW",Uri.parse("http://appmaker.example/index.html"));
+			Intent browserIntent =new Intent(Intent.ACTION_VIEW,Uri.parse("http://appmaker.example/index.html"));
 
 			startActivity(browserIntent);
 			break;

@@ -1124,7 +1124,7 @@ public class VideoMakerActivity extends ActionBarActivity {
             while (matcher.find()) {
                 String old = matcher.group();
                 // old = "time=00:00:14.20"
-                String time = old.substring(old.lastIndexOf(61) + 1);
+                String time = old.substring(old.lastIndexOf('=') + 1);
                 String[] times = time.split(":");
                 float totalSecond = Float.valueOf(times[0]) * HOUR + Float.valueOf(times[1]) * MINUTE + Float.valueOf(times[2]);
                 Log.e("time", "totalSecond:" + totalSecond);
