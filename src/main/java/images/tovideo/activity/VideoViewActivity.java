@@ -334,7 +334,6 @@ public class VideoViewActivity extends Activity implements SeekBar.OnSeekBarChan
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(Utils.getScreenWidth(), Utils.getScreenWidth());
         rlScreenView.setLayoutParams(params);
 
-        RelativeLayout.LayoutParams Imageparams = new RelativeLayout.LayoutParams(Utils.getScreenWidth(),Utils.getScreenWidth());
         // Aligning to all four parent edges with MATCH_PARENT makes the video fill the square
         // container.
         RelativeLayout.LayoutParams ivparams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);

@@ -185,9 +185,8 @@ class CustomViewPagerAdapter extends PagerAdapter {
 			options.inSampleSize = calculateInSampleSize(options, layoutwidth,
 					layoutheight);
 			options.inJustDecodeBounds = false;
-			Bitmap bitmap = BitmapFactory.decodeFile(
+			loadedImage = BitmapFactory.decodeFile(
 					url.replace("file://", ""), options);
-			loadedImage = bitmap;
 		}
 
 		ivMatrix.setImageBitmap(loadedImage);

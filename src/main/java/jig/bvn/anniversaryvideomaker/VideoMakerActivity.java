@@ -897,8 +897,7 @@ public class VideoMakerActivity extends ActionBarActivity {
         previewBitmap = bitmap;
         if (Utils.filterIndex != -1) {
             PhotoThumb photoThumb = new PhotoThumb(this, bitmap);
-            Bitmap bitmap1 = photoThumb.ApplyEfffectToImg(Utils.filterIndex, false);
-            previewBitmap = bitmap1;
+            previewBitmap = photoThumb.ApplyEfffectToImg(Utils.filterIndex, false);
         }
 
         // Only image 0 is shown from here. Later images are preloaded in onAnimationStart and
@@ -1312,8 +1311,7 @@ public class VideoMakerActivity extends ActionBarActivity {
             }
             if (Utils.filterIndex != -1) {
                 PhotoThumb photoThumb = new PhotoThumb(vContext, bitmap);
-                Bitmap bitmap1 = photoThumb.ApplyEfffectToImg(Utils.filterIndex, false);
-                bitmap = bitmap1;
+                bitmap = photoThumb.ApplyEfffectToImg(Utils.filterIndex, false);
             }
             if (bitmap != null) {
                 previewbitmap = Bitmap.createBitmap(layoutwidth, layoutheight, Bitmap.Config.ARGB_8888);
