@@ -306,8 +306,8 @@ public class MainPageActivity extends Activity implements	OnClickListener {
 	private void createThemeFileFromInputStream(String file, String FolderPath) {
 		try {
 			AssetManager am = MainPageActivity.this.getAssets();
-			String musicStorePath = "themes/" + file;
-			InputStream inputStream = am.open(musicStorePath);
+			String themeStorePath = "themes/" + file;
+			InputStream inputStream = am.open(themeStorePath);
 
 			File f = new File(FolderPath + '/' + file);
 			if (!f.exists()) {
@@ -363,11 +363,11 @@ public class MainPageActivity extends Activity implements	OnClickListener {
 			folderPath = Environment.getExternalStorageDirectory().getPath()
 					+ "/" + getResources().getString(R.string.app_folder_name);
 		String FolderPath = folderPath + "/Themes";
-		File musicfile = new File(FolderPath);
+		File themefile = new File(FolderPath);
 		Boolean result = false;
-		if (!musicfile.exists()) {
-			musicfile.mkdirs();
-			File f = new File(musicfile, ".nomedia");
+		if (!themefile.exists()) {
+			themefile.mkdirs();
+			File f = new File(themefile, ".nomedia");
 			try {
 				f.createNewFile();
 			} catch (IOException e) {
@@ -375,7 +375,7 @@ public class MainPageActivity extends Activity implements	OnClickListener {
 			}
 			result = false;
 		} else {
-			String[] files = musicfile.list();
+			String[] files = themefile.list();
 			// Unlike music, any entry beside the .nomedia marker counts as already copied.
 			result = files.length > 1;
 		}
@@ -460,16 +460,16 @@ public class MainPageActivity extends Activity implements	OnClickListener {
 	 */
 	private void deleteTempFile() {
 
-		File backupDB = new File(Environment.getExternalStorageDirectory() + "/" + "temp");
-		if (backupDB.exists()) {
+		File tempFolder = new File(Environment.getExternalStorageDirectory() + "/" + "temp");
+		if (tempFolder.exists()) {
 
-			File[] files = backupDB.listFiles();
+			File[] files = tempFolder.listFiles();
 			if(files!=null){
 			for (File f : files) {
 				f.delete();
 			}
 			}
-			backupDB.delete();
+			tempFolder.delete();
 		}
 	}
 	

@@ -267,7 +267,7 @@ public class VideoMakerActivity extends ActionBarActivity {
     int layoutwidth = 0, layoutheight = 0;
     ImageLoader imageLoader = null;
     int lastimageidx = -1;
-    int i = 1;
+    int frameNumber = 1;
     int processCnt = 0;
 
     public static final int RESULT_FROM_STICKER = 96;
@@ -1207,7 +1207,7 @@ public class VideoMakerActivity extends ActionBarActivity {
          */
         public CreateImage() {
             length = Utils.selectImageList.size();
-            i = 1;
+            frameNumber = 1;
             processCnt = 0;
             path = Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + getResources().getString(R.string.app_folder_name) + "/" + "QyzxcTmp";
             if (Utils.themeName != null) {
@@ -1231,7 +1231,7 @@ public class VideoMakerActivity extends ActionBarActivity {
         }
 
         /**
-         * When previewbitmap is null nothing is written. The frame number i advances only when a
+         * When previewbitmap is null nothing is written. The frame number advances only when a
          * frame is saved.
          */
         private void callFurtherLoop() {
@@ -1249,8 +1249,8 @@ public class VideoMakerActivity extends ActionBarActivity {
                 if (!f.exists()) {
                     f.mkdirs();
                 }
-                file = new File(f, "frame_" + String.format(Locale.US, "%05d", i) + ".jpg");
-                i = i + 1;
+                file = new File(f, "frame_" + String.format(Locale.US, "%05d", frameNumber) + ".jpg");
+                frameNumber = frameNumber + 1;
                 try {
                     FileOutputStream fos = new FileOutputStream(file);
                     // Frames are saved as JPEG at quality 70.
